@@ -34,6 +34,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lahm.library.EasyProtectorLib;
 import com.mob.guard.R;
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
+import com.nortator.util.SysUtil;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -610,7 +611,7 @@ public class PlatformFunction {
         });
     }
 
-    private static boolean isIntentSafe(Uri uri) {
+    public static boolean isIntentSafe(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager packageManager = thisActivity.getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);

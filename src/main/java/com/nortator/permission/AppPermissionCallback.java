@@ -1,0 +1,6 @@
+package com.nortator.permission;
+
+public interface AppPermissionCallback {
+
+    void onPermissionGranted(boolean allGranted);
+}
