@@ -11,7 +11,7 @@ import java.io.File;
 
 public class Cocos2dxImagePicker {
 
-    public static final int REQUEST_PICK_IMAGE = 0x1001;
+    private static final int REQUEST_PICK_IMAGE = 0x1001;
 
     private static Cocos2dxImagePicker instance = null;
 

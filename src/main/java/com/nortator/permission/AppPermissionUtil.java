@@ -13,7 +13,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppPermissionUtil {
 
-    public static final int REQUEST_CODE = 0x2001;
+    private static final int REQUEST_CODE = 0x2001;
 
     // Waits for Android's answer to the one request under way.
     private static AppPermissionCallback pendingCallback = null;
