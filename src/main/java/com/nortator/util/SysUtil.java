@@ -4,6 +4,7 @@
 package com.nortator.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,15 +36,14 @@ public class SysUtil {
 
     // Lower-case hex MD5 of the first signing certificate.
     public String getApkSignatureMd5() {
+        byte[] cert = ownPackageInfo(PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
         try {
-            byte[] cert = context().getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(cert)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -53,8 +53,12 @@ public class SysUtil {
     }
 
     public String getVersionName() {
+        return ownPackageInfo(0).versionName;
+    }
+
+    private PackageInfo ownPackageInfo(int flags) {
         try {
-            return context().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return context().getPackageManager().getPackageInfo(getPackageName(), flags);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
