@@ -85,9 +85,8 @@ public class PlatformFunction {
 
     public static void init(Cocos2dxActivity activity) {
         thisActivity = activity;
-        // Captured once here and never refreshed. isEmulator returns this
-        // EasyProtectorLib.checkIsRoot() result.
-        emulator = EasyProtectorLib.checkIsRoot();
+        // Captured once here and never refreshed; isEmulator returns it.
+        emulator = EasyProtectorLib.checkIsRunningInEmulator(thisActivity, null);
 
         batteryChangedReceiver = new BroadcastReceiver() {
             @Override
@@ -403,6 +402,11 @@ public class PlatformFunction {
             }
         }
         Platform platform = ShareSDK.getPlatform(sSocialPlatform);
+        if (platform == null) {
+            // No platform for this value (Sina among them): reported as a failed share.
+            ssdkShareListener.onError(null, 0, new IllegalArgumentException("no share platform " + nPlatform));
+            return;
+        }
         platform.setPlatformActionListener(ssdkShareListener);
         platform.share(shareParams);
     }
@@ -488,6 +492,11 @@ public class PlatformFunction {
             }
         }
         Platform platform = ShareSDK.getPlatform(sSocialPlatform);
+        if (platform == null) {
+            // No platform for this value (Sina among them): reported as a failed share.
+            ssdkShareListener.onError(null, 0, new IllegalArgumentException("no share platform " + nPlatform));
+            return;
+        }
         platform.setPlatformActionListener(ssdkShareListener);
         platform.share(shareParams);
     }
@@ -522,6 +531,11 @@ public class PlatformFunction {
             @Override
             public void run() {
                 Bitmap image = BitmapFactory.decodeFile(sPath);
+                if (image == null) {
+                    // Missing, or not an image: nothing is saved.
+                    onSaveImageResult(false);
+                    return;
+                }
                 File appDir = new File(Environment.getExternalStorageDirectory(), "savedimage");
                 if (!appDir.exists()) {
                     appDir.mkdir();
@@ -626,6 +640,7 @@ public class PlatformFunction {
         {
             @Override
             public void run() {
+                HttpURLConnection uc = null;
                 try {
                     String phoneDesc = String.format("%s/%s/%s", Build.BRAND, Build.MODEL, Build.VERSION.RELEASE);
 
@@ -645,7 +660,7 @@ public class PlatformFunction {
 
                     URL urlPrefix = new URL("https://event.game.example/event/click");
 
-                    HttpURLConnection uc = (HttpURLConnection) URLConnectionInstrumentation.openConnection(urlPrefix.openConnection());
+                    uc = (HttpURLConnection) URLConnectionInstrumentation.openConnection(urlPrefix.openConnection());
                     uc.setConnectTimeout(15000);
                     uc.setReadTimeout(15000);
                     uc.setUseCaches(false);
@@ -668,9 +683,12 @@ public class PlatformFunction {
                     } else {
                         System.out.print("reportClickEvent>>fail");
                     }
-                    uc.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (uc != null) {
+                        uc.disconnect();
+                    }
                 }
             }
         }).start();

@@ -17,6 +17,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.nortator.doudizhuhd.AppActivity;
 import com.nortator.doudizhuhd.AppActivityTestCase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,7 +42,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -166,16 +169,23 @@ public class NativeBridgeTest extends AppActivityTestCase {
         PlatformFunction.shareImage(1, "https://assets.game.example/shot.png", 7);
         PlatformFunction.shareText(0, "");
         PlatformFunction.shareImage(0, "", 0);
+        // Sina (4) has no platform here.
+        PlatformFunction.sharePage(4, 0, "Join my table", "", "");
+        PlatformFunction.shareImage(4, "/sdcard/shot.png", 0);
         List<String> expected = new ArrayList<>();
-        for (String result : new String[]{"true", "true", "true", "true", "false"}) {
+        for (String result : new String[]{"true", "true", "true", "true", "false", "false", "false"}) {
             expected.add("onShareFinish " + result);
         }
         assertEquals(expected, nativeCalls());
     }
 
     @Test
-    public void emulatorIsTheRootCheckWhichFindsNoSuHere() {
+    public void emulatorIsFoundFromTheBuild() {
         assertFalse(PlatformFunction.isEmulator());
+        controller.destroy();
+        ShadowBuild.setHardware("ranchu");
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(PlatformFunction.isEmulator());
     }
 
     @Test
@@ -186,13 +196,14 @@ public class NativeBridgeTest extends AppActivityTestCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PlatformFunction.onSaveImage("");
+        PlatformFunction.onSaveImage(new File(activity.getCacheDir(), "missing.png").getPath());
         PlatformFunction.onSaveImage(shot.getPath());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "savedimage").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         byte[] jpegStart = {(byte) 0xFF, (byte) 0xD8};
         assertArrayEquals(jpegStart, Arrays.copyOf(Files.readAllBytes(saved[0].toPath()), 2));
-        assertEquals(List.of("onSaveImageFinish true"), nativeCalls());
+        assertEquals(List.of("onSaveImageFinish false", "onSaveImageFinish true"), nativeCalls());
     }
 
     @Test
