@@ -11,8 +11,7 @@ public abstract class Platform {
 
     public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
-    // a web page
-    private static final int SHARE_WEBPAGE = 4;
+    public static final int SHARE_WEBPAGE = 4;
 
     public static class ShareParams {
         private String text;

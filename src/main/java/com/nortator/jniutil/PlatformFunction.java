@@ -373,8 +373,7 @@ public class PlatformFunction {
         shareParams.setTitle(sTitle);
         shareParams.setUrl(sUrl);
         shareParams.setImageUrl("https://assets.game.example/images/uploads/202010/0e34bd05f22f3af747e064b346a9cd5d.png");
-        // web page share
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         switch (nPlatform) {
             case SOCIAL_PLATFORM_WECHATSESSION: {
                 sSocialPlatform = Wechat.NAME;
@@ -433,8 +432,7 @@ public class PlatformFunction {
                 shareParams.setTitle(thisActivity.getString(R.string.app_name));
                 shareParams.setTitleUrl(getDefaultRedirectLink());
                 shareParams.setImageUrl("https://assets.game.example/images/uploads/202001/4a299f0cc16019930ff4c690bbb0c5a8.png");
-                // web page share
-                shareParams.setShareType(4);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 sSocialPlatform = QQ.NAME;
                 break;
             }
