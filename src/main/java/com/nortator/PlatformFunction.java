@@ -10,7 +10,6 @@
 package com.nortator;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,7 +30,6 @@ import com.nortator.util.SysUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -227,10 +225,7 @@ public class PlatformFunction {
                                            final int i2) {
         thisActivity.runOnUiThread(new Runnable() {
             public void run() {
-                WeakReference<Activity> contextRef = new WeakReference<Activity>(thisActivity);
-                Activity activity = contextRef.get();
-
-                Cocos2dxEditAreaDialog editAreaDialog = new Cocos2dxEditAreaDialog(activity, title, placeholder, text, maxLen);
+                Cocos2dxEditAreaDialog editAreaDialog = new Cocos2dxEditAreaDialog(thisActivity, title, placeholder, text, maxLen);
                 editAreaDialog.setActivity(thisActivity);
 
                 editAreaDialog.show();
