@@ -202,7 +202,7 @@ public class PlatformFunction {
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
                 Collections.sort(apps, new ResolveInfo.DisplayNameComparator(manager));
-                boolean isWeChatAppLaunched = false;
+                boolean isAppLaunched = false;
                 for (ResolveInfo info : apps) {
                     String strAppPackageName = info.activityInfo.packageName;
                     // The first launcher activity of the matching package, in display-name order,
@@ -219,14 +219,14 @@ public class PlatformFunction {
                         thisActivity.finish();
                         Cocos2dxHelper.terminateProcess();
 
-                        isWeChatAppLaunched = true;
+                        isAppLaunched = true;
                         break;
                     }
                 }
 
                 // Without a launcher activity for the package, the download link is opened
                 // instead. openURL ignores a null or empty link.
-                if (!isWeChatAppLaunched) {
+                if (!isAppLaunched) {
                     openURL(downloadLink);
                 }
             }
@@ -656,9 +656,9 @@ public class PlatformFunction {
 
                     String param = generateHttpRequestParams(params);
 
-                    URL urlPrefix = new URL("https://event.game.example/event/click");
+                    URL url = new URL("https://event.game.example/event/click");
 
-                    uc = (HttpURLConnection) URLConnectionInstrumentation.openConnection(urlPrefix.openConnection());
+                    uc = (HttpURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
                     uc.setConnectTimeout(15000);
                     uc.setReadTimeout(15000);
                     uc.setUseCaches(false);
