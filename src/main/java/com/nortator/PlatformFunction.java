@@ -51,7 +51,7 @@ public class PlatformFunction {
 
     public static void init(Cocos2dxActivity activity) {
         thisActivity = activity;
-        UMConfigure.init(thisActivity, "YOUR_UMENG_APP_KEY", AppConfigNative.getChannelType(), 1, "");
+        UMConfigure.init(thisActivity, "YOUR_UMENG_APP_KEY", AppConfigNative.getChannelType(), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // Handles launch parameters that arrived before init, because parseLaunchAppParams returns
         // early while thisActivity is still null.

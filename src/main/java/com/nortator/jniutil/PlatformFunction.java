@@ -676,7 +676,7 @@ public class PlatformFunction {
                     out.close();
 
                     int respondCode = uc.getResponseCode();
-                    if (respondCode == 200) {
+                    if (respondCode == HttpURLConnection.HTTP_OK) {
                         System.out.print("reportClickEvent>>success");
                     } else {
                         System.out.print("reportClickEvent>>fail");
